@@ -55,7 +55,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
             	Log.e("I m in play noti", "I m in play noti ok");
 			    Bundle b=intent.getExtras();
 			    Intent i=new Intent();
-			    i.setClassName("com.zenlelia.timesmusic.ramadan_songs","MainSplash");
+			    i.setClassName("com.zenlelia.timesmusic.ramadan_songs","com.zenlelia.timesmusic.ramadan_songs.SplashActivity");
 			    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    i.putExtra("noti_songDetails", b.getStringArray("noti_songDetails"));
 			    i.putExtra("fromNotification", "1");
@@ -69,7 +69,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 		    	Bundle b=intent.getExtras();
 		    	Log.e("com.zenlelia.timesmusic.ramadan_songs", "I m in display album noti ok");
 		    	Intent i=new Intent();
-			    i.setClassName("com.zenlelia.timesmusic.ramadan_songs","SplashActivity");
+			    i.setClassName("com.zenlelia.timesmusic.ramadan_songs","com.zenlelia.timesmusic.ramadan_songs.SplashActivity");
 			    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    i.putExtra("noti_item_id", b.getString("noti_item_id"));
 			    i.putExtra("fromAlbumNotification", "1");
@@ -231,7 +231,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				 if(strGrid==null)
 					 return;
 	            ArrayList<String[][]> arrItemRecord = reemParser
-	    				.getPlainRecord("http://203.0.113.10:8080/Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
+	    				.getPlainRecord(Constants.strBaseUrl+"Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
 	    						+ intent.getStringExtra("grid"), context);
 	    			
 	    			String[][] strSongDetails = reemParser.saveSongs(arrItemRecord, "banner",context);
@@ -293,7 +293,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 									if (Utilities.isNetworkAvailable(cContext)) {
 										if(Constants.astrProgramListSong.size()>msg.arg2)
 											Constants.astrProgramListSong.set(msg.arg2, (String[][]) msg.obj);
-										int iIndex = Constants.arrDirtyProgramList.indexOf(strItem);
+										int iIndex = Constants.arrDirtyProgramList.indexOf(msg.getData().getString("strItem"));
 										if (iIndex != -1 && iIndex < Constants.arrDirtyProgramList.size())
 											Constants.arrDirtyProgramList.remove(iIndex);									
 									}
@@ -307,6 +307,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						final String arr[] = strItem.split(",");
 						final String strListItemType = arr[1];
 						final String strProgramid = arr[2];
+						final String strEntry = strItem;
 						
 						new Thread(new Runnable() {
 							
@@ -320,6 +321,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 								message.obj = listItem;
 								message.arg1 = 1;
 								message.arg2 = iCurrent;  
+								message.getData().putString("strItem", strEntry);
 								handler.sendMessage(message);							
 							}
 						}).start();
