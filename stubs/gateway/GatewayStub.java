@@ -1,5 +1,4 @@
-// Stand-in for the Gateway servlet: answers its four requests from gateway.tsv
-// (program title, type, programid, grid, song title, song url).
+// Stand-in for the Gateway servlet: answers its four requests from gateway.tsv (program title, type, programid, grid, song, url).
 package gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +16,7 @@ import java.util.Set;
 public class GatewayStub {
 
 	public static HttpServer start(int port, String dataFile) throws IOException {
-		final List<String> arrLines = Files.readAllLines(Paths.get(dataFile));
+		List<String> arrLines = Files.readAllLines(Paths.get(dataFile));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/Gateway/GatewayServlet", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {

@@ -33,8 +33,8 @@ public class MainActivity extends Activity {
 		findViewById(R.id.btn_play).setOnTouchListener(genericOnTouchListner);
 		findViewById(R.id.btn_pause).setOnTouchListener(genericOnTouchListner);
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new WhitePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
-		for (String strService : new String[] { "NOTIFY", "DOWNLOAD" })
-			sendBroadcast(new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.START_" + strService + "_SERVICE"));
+		sendBroadcast(new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.START_NOTIFY_SERVICE"));
+		sendBroadcast(new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.START_DOWNLOAD_SERVICE"));
 		IntentFilter filter = new IntentFilter(Constants.ERR_TIMEOUT);
 		filter.addAction(Constants.ERR_SERVER);
 		filter.addAction(Constants.ERR_NETWORK);
@@ -42,14 +42,14 @@ public class MainActivity extends Activity {
 		registerReceiver(audioPlayerBroadcastReceiver, filter);
 		getFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
 
-		Intent intent = getIntent();
-		if (intent.getStringArrayExtra("noti_songDetails") != null) {
-			PlaySong(intent.getStringArrayExtra("noti_songDetails"));
+		String[] arrSongDetails = getIntent().getStringArrayExtra("noti_songDetails");
+		if (arrSongDetails != null) {
+			PlaySong(arrSongDetails);
 			mainPlayerDrawer.open();
 		}
-		if (intent.getStringExtra("upgrade") != null)
+		if (getIntent().getStringExtra("upgrade") != null)
 			CommonMethods.UpdateApp(Constants.strBaseUrl + Constants.apkName, this);
-		if ("songInfoNotification".equalsIgnoreCase(intent.getStringExtra("from1")))
+		if ("songInfoNotification".equalsIgnoreCase(getIntent().getStringExtra("from1")))
 			mainPlayerDrawer.open();
 	}
 

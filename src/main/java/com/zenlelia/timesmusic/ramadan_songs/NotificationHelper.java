@@ -19,9 +19,8 @@ public class NotificationHelper {
 	}
 
 	public void createNotification(String[] song) {
-		Intent tapIntent = new Intent(mContext, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.ACTION_PLAY_SONGINFONOTI");
-		tapIntent.putExtra("from", "songInfoNotification");
-		tapIntent.putExtra("song_url", song[Constants.SONG_URL]);
+		Intent tapIntent = new Intent(mContext, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.ACTION_PLAY_SONGINFONOTI")
+				.putExtra("from", "songInfoNotification").putExtra("song_url", song[Constants.SONG_URL]);
 		Intent swipeIntent = new Intent(mContext, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.CLOSENOTI");
 		mNotificationManager.notify(1, new Notification.Builder(mContext).setSmallIcon(android.R.drawable.ic_media_play)
 				.setContentTitle(song[Constants.SONG_TITLE])

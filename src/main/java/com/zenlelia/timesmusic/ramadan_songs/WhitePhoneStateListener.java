@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 public class WhitePhoneStateListener extends PhoneStateListener {
 
-	public static int iCallStateRinging = 0;
+	public static int iCallStateRinging;
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {

@@ -26,11 +26,10 @@ public class NotifyService extends IntentService {
 		if (arrRecord == null)
 			return;
 		String[] arrSongDetails = arrRecord.get(0)[0];
-		Intent playIntent = new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.ACTION_PLAY_NOTIFICATION");
-		playIntent.putExtra("noti_songDetails", arrSongDetails);
-		playIntent.putExtra("noti_songTitle", arrSongDetails[Constants.SONG_TITLE]);
+		Intent playIntent = new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.ACTION_PLAY_NOTIFICATION")
+				.putExtra("noti_songDetails", arrSongDetails).putExtra("noti_songTitle", arrSongDetails[Constants.SONG_TITLE]);
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1000000, new Notification.Builder(this)
-				.setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(arrSongDetails[Constants.SONG_TITLE]).setAutoCancel(true)
+				.setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(arrSongDetails[Constants.SONG_TITLE])
 				.setContentIntent(PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT)).build());
 
 		Intent clearIntent = new Intent(this, AudioPlayerBroadcastReceiver.class).setAction("com.zenlelia.timesmusic.ramadan_songs.CLEARNOTI");
