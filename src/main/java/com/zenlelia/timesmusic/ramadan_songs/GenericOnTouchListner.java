@@ -32,6 +32,8 @@ public class GenericOnTouchListner implements View.OnTouchListener, MediaPlayer.
 				mediaPlayer.start();
 			} catch (IOException e) {
 				Log.e("GenericOnTouchListner", e.toString());
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 		return true;

@@ -40,7 +40,8 @@ public class MainActivity extends Activity {
 		filter.addAction(Constants.ERR_NETWORK);
 		audioPlayerBroadcastReceiver = new AudioPlayerBroadcastReceiver();
 		registerReceiver(audioPlayerBroadcastReceiver, filter);
-		getFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
+		if (savedInstanceState == null)
+			getFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
 
 		String[] arrSongDetails = getIntent().getStringArrayExtra("noti_songDetails");
 		if (arrSongDetails != null) {

@@ -1,15 +1,18 @@
 package com.zenlelia.timesmusic.ramadan_songs;
 
+import static com.zenlelia.timesmusic.ramadan_songs.Constants.*;
+import static com.zenlelia.timesmusic.ramadan_songs.GenericOnTouchListner.*;
+import static com.zenlelia.timesmusic.ramadan_songs.MainActivity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.widget.TextView;
+import android.media.*;
+import android.net.*;
+import android.os.*;
+import android.telephony.*;
+import android.widget.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenlelia.timesmusic.ramadan_songs.reemparser.ReemParser;
@@ -17,8 +20,9 @@ import com.zenlelia.timesmusic.ramadan_songs.util.*;
 
 import gateway.GatewayStub;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
+import java.io.*;
+import java.lang.reflect.*;
+import java.time.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -38,18 +42,18 @@ public class RamadanSongsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Constants.astrListTitle = new String[0][];
-		Constants.strCurrentSong_URL = null;
-		Constants.player_queue.clear();
-		Constants.arrDirtyProgramList.clear();
-		Constants.ERR_MSG_SHOWN = false;
-		MainActivity.cContext = null;
-		GenericOnTouchListner.mediaPlayer = null;
+		astrListTitle = new String[0][];
+		strCurrentSong_URL = null;
+		player_queue.clear();
+		arrDirtyProgramList.clear();
+		ERR_MSG_SHOWN = false;
+		cContext = null;
+		mediaPlayer = null;
 		WhitePhoneStateListener.iCallStateRinging = 0;
 		for (String[] song : new String[][] { TALA, GANA })
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[1]), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		server = GatewayStub.start(0, "stubs/gateway/gateway.tsv");
-		Constants.strBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		strBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	@After
@@ -68,7 +72,7 @@ public class RamadanSongsTest {
 		while (shadowOf(app).peekNextStartedActivity() == null)
 			step();
 		Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-		while (!Constants.arrDirtyProgramList.isEmpty())
+		while (!arrDirtyProgramList.isEmpty())
 			step();
 	}
 
@@ -77,7 +81,6 @@ public class RamadanSongsTest {
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
 		new AudioPlayerBroadcastReceiver().onReceive(app, intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void runNextService() throws Exception {
@@ -90,8 +93,8 @@ public class RamadanSongsTest {
 	}
 
 	void assertPlaying(String[] song, boolean bPlaying) {
-		assertEquals(bPlaying, GenericOnTouchListner.mediaPlayer.isPlaying());
-		assertEquals(DataSource.toDataSource(song[1]), shadowOf(GenericOnTouchListner.mediaPlayer).getDataSource());
+		assertEquals(bPlaying, mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(song[1]), shadowOf(mediaPlayer).getDataSource());
 	}
 
 	Notification notification(int iId) {
@@ -120,26 +123,31 @@ public class RamadanSongsTest {
 		tapTitleAndSong(0, 0);
 		assertEquals(0xffffffff, tapTitleAndSong(0, 1).getCurrentTextColor());
 		assertEquals(GANA[0], HomeFragment.lv_SongList.getAdapter().getItem(1));
-		assertEquals(2, Constants.player_queue.size());
+		assertEquals(2, player_queue.size());
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		assertEquals(1, ((FrameLayout) ((Activity) cContext).findViewById(R.id.container)).getChildCount());
 	}
 
 	@Test
 	public void playPauseNextThenRingingAndFocusLoss() throws Exception {
 		launch(new Intent());
-		MainActivity.firePlayButtonTouch(Constants.strCurrentSong_URL);
-		assertNull(GenericOnTouchListner.mediaPlayer);
+		firePlayButtonTouch(strCurrentSong_URL);
+		assertNull(mediaPlayer);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("x"), new IOException());
+		firePlayButtonTouch("x");
+		assertNull(mediaPlayer);
 		tapTitleAndSong(0, 1);
 		tapTitleAndSong(0, 0);
 		assertEquals(TALA[0], shadowOf(notification(1)).getContentTitle());
-		MainActivity.firePuaseButtonTouch();
+		firePuaseButtonTouch();
 		assertPlaying(TALA, false);
-		MainActivity.firePlayButtonTouch(Constants.strCurrentSong_URL);
+		firePlayButtonTouch(strCurrentSong_URL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertPlaying(GANA, true);
 		tapTitleAndSong(0, 0);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertPlaying(TALA, false);
-		MainActivity.firePlayButtonTouch(Constants.strCurrentSong_URL);
+		firePlayButtonTouch(strCurrentSong_URL);
 		for (int i = 1; i >= 0; i--) {
 			assertEquals(i, WhitePhoneStateListener.iCallStateRinging);
 			shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -157,28 +165,28 @@ public class RamadanSongsTest {
 			assertNotNull(app.getPackageManager().resolveActivity(arrSplash[i], 0));
 		}
 		launch(arrSplash[2]);
-		assertEquals(Constants.strBaseUrl + Constants.apkName, firstDownload().getUri().toString());
+		assertEquals(strBaseUrl + apkName, firstDownload().getUri().toString());
 		launch(arrSplash[3]);
 		assertPlaying(TALA, true);
-		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
+		assertTrue(mainPlayerDrawer.isOpened());
 	}
 
 	@Test
 	public void receiverActionsWithTheAppOpen() throws Exception {
 		launch(new Intent());
 		receive(P + "ACTION_PLAY_NOTIFICATION");
-		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
+		assertTrue(mainPlayerDrawer.isOpened());
 		receive(P + "CLOSENOTI");
 		assertPlaying(TALA, false);
 		assertNull(notification(1));
 		receive(P + "ACTION_PLAY", "from", "downloadNotification", "song_url", GANA[1]);
 		receive("android.intent.action.NEW_OUTGOING_CALL");
 		assertPlaying(GANA, false);
-		MainActivity.mainPlayerDrawer.close();
+		mainPlayerDrawer.close();
 		receive(P + "ACTION_PLAY_SONGINFONOTI");
-		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
+		assertTrue(mainPlayerDrawer.isOpened());
 		receive(P + "ACTION_UPGRADE");
-		assertEquals(Constants.strBaseUrl + Constants.apkName, firstDownload().getUri().toString());
+		assertEquals(strBaseUrl + apkName, firstDownload().getUri().toString());
 	}
 
 	@Test
@@ -187,14 +195,14 @@ public class RamadanSongsTest {
 		server.stop(0);
 		for (int i = 0; i < 2; i++) {
 			new ReemParser().getListItems("album", "101", activity);
-			shadowOf(Looper.getMainLooper()).idle();
+			step();
 		}
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Server error.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		new ReemParser().getListItems("album", "101", Robolectric.buildActivity(MainActivity.class).setup().get());
-		shadowOf(Looper.getMainLooper()).idle();
+		step();
 		assertEquals("No network connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
@@ -202,7 +210,11 @@ public class RamadanSongsTest {
 	public void loungePlayByGrid() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		for (String strGrid : new String[] { "G2", "G1", null, "G9" }) {
+			String strPlaying = strCurrentSong_URL;
 			receive(P + "ACTION_LOUNGE_PLAY_SONG", "grid", strGrid);
+			assertEquals(strPlaying, strCurrentSong_URL);
+			for (int i = 0; i < 20; i++)
+				step();
 			assertPlaying("G2".equals(strGrid) ? GANA : TALA, true);
 		}
 		assertArrayEquals(TALA, CommonMethods.getSongDetails(TALA[1], app));
@@ -220,12 +232,12 @@ public class RamadanSongsTest {
 		receive(P + "CLEARNOTI");
 		assertNull(notification(1000000));
 		assertEquals(0, alarms.getScheduledAlarms().size());
-		Constants.player_queue.add(TALA);
-		Constants.player_queue.add(GANA);
+		player_queue.add(TALA);
+		player_queue.add(GANA);
 		receive(P + "START_DOWNLOAD_SERVICE");
 		runNextService();
 		assertTrue(firstDownload().getDestination().getPath().endsWith("/Music/tala.mp3"));
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-		shadowOf(Looper.getMainLooper()).idle();
+		step();
 	}
 }

@@ -230,6 +230,9 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				 String strGrid=intent.getStringExtra("grid");
 				 if(strGrid==null)
 					 return;
+				 final Handler handler = new Handler();
+				 new Thread(new Runnable() {
+					 public void run() {
 	            ArrayList<String[][]> arrItemRecord = reemParser
 	    				.getPlainRecord(Constants.strBaseUrl+"Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
 	    						+ intent.getStringExtra("grid"), context);
@@ -237,10 +240,14 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 	    			String[][] strSongDetails = reemParser.saveSongs(arrItemRecord, "banner",context);
 	    			if(strSongDetails != null)
 	    			{
-	    				
+	    				handler.post(new Runnable() {
+	    					public void run() {
 	    			MainActivity.PlaySong(strSongDetails[0]);
-
+	    					}
+	    				});
 	    			}
+					 }
+				 }).start();
 			 }
 		 }
 		 
