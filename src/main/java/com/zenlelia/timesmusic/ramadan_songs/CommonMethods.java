@@ -65,7 +65,7 @@ public class CommonMethods {
 		((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(strUrl)));
 	}
 
-	public static void openConnetionTimeoutAlert(Context context) {
+	public static void openConnectionTimeoutAlert(Context context) {
 		openAlert(context, "Connection timed out.");
 	}
 

@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 		mainPlayerDrawer.findViewById(iButtonId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
-	public static void firePuaseButtonTouch() {
+	public static void firePauseButtonTouch() {
 		fireButtonTouch(R.id.btn_pause);
 	}
 

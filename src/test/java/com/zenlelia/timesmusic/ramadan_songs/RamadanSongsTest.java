@@ -139,7 +139,7 @@ public class RamadanSongsTest {
 		tapTitleAndSong(0, 1);
 		tapTitleAndSong(0, 0);
 		assertEquals(TALA[0], shadowOf(notification(1)).getContentTitle());
-		firePuaseButtonTouch();
+		firePauseButtonTouch();
 		assertPlaying(TALA, false);
 		firePlayButtonTouch(strCurrentSong_URL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

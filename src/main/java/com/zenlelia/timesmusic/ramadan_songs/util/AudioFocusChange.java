@@ -25,7 +25,7 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 				// Pause playback
 				Log.e("InAudio", "InAudio loss transient");
 				if(GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying())
-					MainActivity.firePuaseButtonTouch();
+					MainActivity.firePauseButtonTouch();
 				
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
@@ -43,7 +43,7 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 			          }
 			          else
 				
-			          MainActivity.firePuaseButtonTouch();
+			          MainActivity.firePauseButtonTouch();
 				}
 				// Stop playback
 				

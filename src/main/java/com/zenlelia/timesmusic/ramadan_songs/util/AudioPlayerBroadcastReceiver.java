@@ -114,7 +114,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
    		         if(strCommand!=null)
    		         {
      		        if(strCommand.equalsIgnoreCase("pause"))
-     		        	MainActivity.firePuaseButtonTouch();	 
+     		        	MainActivity.firePauseButtonTouch();	 
      		        if(strCommand.equalsIgnoreCase("play"))
      		        	MainActivity.firePlayButtonTouch(Constants.strCurrentSong_URL);	 
    		         }
@@ -174,7 +174,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 		if( action.equalsIgnoreCase("com.zenlelia.timesmusic.ramadan_songs.CLOSENOTI"))
 		{
 			if(MainActivity.mNotificationHelper!=null){
-					MainActivity.firePuaseButtonTouch();	 
+					MainActivity.firePauseButtonTouch();	 
 					MainActivity.mNotificationHelper.clearNotification();
 					Constants.bIsSongNoti =false;
 			}
@@ -182,7 +182,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 		if( action.equalsIgnoreCase("android.intent.action.NEW_OUTGOING_CALL"))
 		{
       if(GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying())
-			MainActivity.firePuaseButtonTouch();
+			MainActivity.firePauseButtonTouch();
 			
 		}
 		 if( action.equalsIgnoreCase("com.zenlelia.timesmusic.ramadan_songs.ACTION_PLAY"))
@@ -344,7 +344,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 		{	
 		if (action.equalsIgnoreCase(Constants.ERR_TIMEOUT) && !Constants.ERR_MSG_SHOWN) {
 			// If msg is not shown 
-			CommonMethods.openConnetionTimeoutAlert(context);
+			CommonMethods.openConnectionTimeoutAlert(context);
 
 		}
 		// For internal server error msg
