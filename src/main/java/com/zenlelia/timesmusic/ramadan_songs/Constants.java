@@ -7,7 +7,7 @@ public class Constants {
 	public static final int SONG_TITLE = 0;
 	public static final int SONG_URL = 1;
 	public static String[][] astrListTitle = new String[0][];
-	public static String setCurrentListSelectedItem;
+	public static String strCurrentListSelectedItem;
 	public static ArrayList<String[]> player_queue = new ArrayList<String[]>();
 	public static ArrayList<String[][]> astrProgramListSong = new ArrayList<String[][]>();
 	public static ArrayList<String> arrDirtyProgramList = new ArrayList<String>();

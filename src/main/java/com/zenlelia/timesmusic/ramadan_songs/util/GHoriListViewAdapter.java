@@ -62,7 +62,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
         tv_ProgTitleL.setOnClickListener(this);
         tv_ProgTitleL.setTextColor(Color.BLACK);
         
-        if(Constants.setCurrentListSelectedItem!=null && Constants.setCurrentListSelectedItem.equalsIgnoreCase(strNameL))
+        if(Constants.strCurrentListSelectedItem!=null && Constants.strCurrentListSelectedItem.equalsIgnoreCase(strNameL))
 			tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
         return view;
 	}
@@ -86,7 +86,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 	}
 	
 	public static void setTextColor(View v,String strNameL){
-		Constants.setCurrentListSelectedItem = strNameL;
+		Constants.strCurrentListSelectedItem = strNameL;
 		tv_ProgTitleL = (TextView) v.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
