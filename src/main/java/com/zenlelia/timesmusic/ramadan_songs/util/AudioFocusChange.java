@@ -1,8 +1,6 @@
 package com.zenlelia.timesmusic.ramadan_songs.util;
 
-import android.content.Context;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.zenlelia.timesmusic.ramadan_songs.GenericOnTouchListner;
@@ -14,7 +12,6 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		System.out.println("Focus "+focusChange);
-		TelephonyManager telephony = (TelephonyManager) MainActivity.cContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 
 
@@ -32,7 +29,6 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 				if( GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying()){
 		          
 			          Log.e("InAudio", "InAudio loss");
-			          int resourceId=	MainActivity.cContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			          AudioManager mAudioManager=(AudioManager)	MainActivity.cContext.getSystemService(MainActivity.cContext.AUDIO_SERVICE);
 			          mAudioManager.abandonAudioFocus(this);
 			          

@@ -191,7 +191,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					
 					if(strFrom!=null && strFrom.equalsIgnoreCase("downloadNotification")){
 				    String strUrl = intent.getStringExtra("song_url");
-				    String strTitle = intent.getStringExtra("song_title");
 				    
 				    String []data=CommonMethods.getSongDetails(strUrl,context);
 				   
@@ -208,8 +207,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				{
 					if(strFrom.equalsIgnoreCase("songInfoNotification"))
 				   {
-				    String strUrl = intent.getStringExtra("song_url");
-				    String strTitle = intent.getStringExtra("song_title");
 				   if(GenericOnTouchListner.mediaPlayer!=null)
 			       {
 						   	Intent int1 = new Intent(MainActivity.cContext,MainActivity.class);
@@ -257,7 +254,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				    if(b!=null)
 				    {
 				    String arrSongDetails[] = b.getStringArray("noti_songDetails");
-				    String sonTitle= intent.getStringExtra("noti_songTitle");
 				    	if(arrSongDetails!=null){
 				    		
 							MainActivity.PlaySong(arrSongDetails);

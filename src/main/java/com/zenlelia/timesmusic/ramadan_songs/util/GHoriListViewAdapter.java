@@ -82,7 +82,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 		
 		setTextColor(v,strNameL);
 		HomeFragment.lv_SongList.startAnimation(animBlink);
-		CommonMethods.CallSongListAdapter(MainActivity.cContext,(String[][]) data);		
+		CommonMethods.CallSongListAdapter(MainActivity.cContext,data);		
 	}
 	
 	public static void setTextColor(View v,String strNameL){
