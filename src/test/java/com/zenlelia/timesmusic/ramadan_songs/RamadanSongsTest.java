@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Color;
 import android.media.*;
 import android.net.*;
 import android.os.*;
@@ -51,7 +52,7 @@ public class RamadanSongsTest {
 		mediaPlayer = null;
 		WhitePhoneStateListener.iCallStateRinging = 0;
 		for (String[] song : new String[][] { TALA, GANA })
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[1]), new ShadowMediaPlayer.MediaInfo(1000, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[SONG_URL]), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		server = GatewayStub.start(0, "stubs/gateway/gateway.tsv");
 		strBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
@@ -94,7 +95,7 @@ public class RamadanSongsTest {
 
 	void assertPlaying(String[] song, boolean bPlaying) {
 		assertEquals(bPlaying, mediaPlayer.isPlaying());
-		assertEquals(DataSource.toDataSource(song[1]), shadowOf(mediaPlayer).getDataSource());
+		assertEquals(DataSource.toDataSource(song[SONG_URL]), shadowOf(mediaPlayer).getDataSource());
 	}
 
 	Notification notification(int iId) {
@@ -121,8 +122,8 @@ public class RamadanSongsTest {
 		System.out.println("Programs shown: " + strTitles);
 		assertEquals("Top songs|Nasheeds|Eid songs|", strTitles);
 		tapTitleAndSong(0, 0);
-		assertEquals(0xffffffff, tapTitleAndSong(0, 1).getCurrentTextColor());
-		assertEquals(GANA[0], HomeFragment.lv_SongList.getAdapter().getItem(1));
+		assertEquals(Color.WHITE, tapTitleAndSong(0, 1).getCurrentTextColor());
+		assertEquals(GANA[SONG_TITLE], HomeFragment.lv_SongList.getAdapter().getItem(1));
 		assertEquals(2, player_queue.size());
 		Robolectric.buildActivity(MainActivity.class).setup().recreate();
 		assertEquals(1, ((FrameLayout) ((Activity) cContext).findViewById(R.id.container)).getChildCount());
@@ -138,7 +139,7 @@ public class RamadanSongsTest {
 		assertNull(mediaPlayer);
 		tapTitleAndSong(0, 1);
 		tapTitleAndSong(0, 0);
-		assertEquals(TALA[0], shadowOf(notification(1)).getContentTitle());
+		assertEquals(TALA[SONG_TITLE], shadowOf(notification(1)).getContentTitle());
 		firePauseButtonTouch();
 		assertPlaying(TALA, false);
 		firePlayButtonTouch(strCurrentSong_URL);
@@ -158,8 +159,8 @@ public class RamadanSongsTest {
 	@Test
 	public void notificationTapsWithTheAppClosed() throws Exception {
 		String[] arrActions = { "ACTION_OPEN_ALBUM", "ACTION_PLAY_SONGINFONOTI", "ACTION_UPGRADE", "ACTION_PLAY_NOTIFICATION" };
-		Intent[] arrSplash = new Intent[4];
-		for (int i = 0; i < 4; i++) {
+		Intent[] arrSplash = new Intent[arrActions.length];
+		for (int i = 0; i < arrActions.length; i++) {
 			receive(P + arrActions[i]);
 			arrSplash[i] = shadowOf(app).getNextStartedActivity();
 			assertNotNull(app.getPackageManager().resolveActivity(arrSplash[i], 0));
@@ -179,7 +180,7 @@ public class RamadanSongsTest {
 		receive(P + "CLOSENOTI");
 		assertPlaying(TALA, false);
 		assertNull(notification(1));
-		receive(P + "ACTION_PLAY", "from", "downloadNotification", "song_url", GANA[1]);
+		receive(P + "ACTION_PLAY", "from", "downloadNotification", "song_url", GANA[SONG_URL]);
 		receive("android.intent.action.NEW_OUTGOING_CALL");
 		assertPlaying(GANA, false);
 		mainPlayerDrawer.close();
@@ -217,7 +218,7 @@ public class RamadanSongsTest {
 				step();
 			assertPlaying("G2".equals(strGrid) ? GANA : TALA, true);
 		}
-		assertArrayEquals(TALA, CommonMethods.getSongDetails(TALA[1], app));
+		assertArrayEquals(TALA, CommonMethods.getSongDetails(TALA[SONG_URL], app));
 	}
 
 	@Test
